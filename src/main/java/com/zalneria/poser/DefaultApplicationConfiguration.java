@@ -1,0 +1,4 @@
+package com.zalneria.poser;
+
+public class DefaultApplicationConfiguration {
+}
