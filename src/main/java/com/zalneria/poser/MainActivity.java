@@ -15,7 +15,9 @@ public class MainActivity extends Activity implements GalleryFragment.GalleryFra
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		getFragmentManager().beginTransaction().add(android.R.id.content, GalleryFragment.createFragment(null)).commit();
+		if (savedInstanceState == null) {
+			getFragmentManager().beginTransaction().add(android.R.id.content, GalleryFragment.createFragment(null)).commit();
+		}
 
 		PoserApplication application = (PoserApplication)getApplication();
 		if (application.getDisplayReleaseNotes()) {
