@@ -63,10 +63,10 @@ public class StartupActivity extends Activity {
     	
     	setContentView(R.layout.activity_startup);
 
-		messageLayout = (ViewGroup) findViewById(R.id.loading_layout);
-		messageText = (TextView)findViewById(R.id.message_text);
-		openSettingsButton = (Button)findViewById(R.id.open_settings);
-		loadingProgressBars = (ProgressBar)findViewById(R.id.loading_progress);
+		messageLayout = findViewById(R.id.loading_layout);
+		messageText = findViewById(R.id.message_text);
+		openSettingsButton = findViewById(R.id.open_settings);
+		loadingProgressBars = findViewById(R.id.loading_progress);
 
 		openSettingsButton.setOnClickListener(new View.OnClickListener() {
 			@Override

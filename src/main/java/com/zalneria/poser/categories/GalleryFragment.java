@@ -62,9 +62,9 @@ public class GalleryFragment extends Fragment implements ImageGalleryPager.OnIma
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		ViewGroup view = (ViewGroup)inflater.inflate(R.layout.gallery_fragment, container, false);
+		View view = inflater.inflate(R.layout.gallery_fragment, container, false);
 
-		pager = (ImageGalleryPager)view.findViewById(R.id.thumbnail_pages);		
+		pager = view.findViewById(R.id.thumbnail_pages);		
 		pager.setOnImageTouchListener(this);
 		
 		pager.setOnPageChangeListener(new DefaultOnPageChangeListener() {

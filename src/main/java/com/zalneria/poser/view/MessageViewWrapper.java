@@ -29,7 +29,7 @@ public class MessageViewWrapper {
 	}
 
 	private TextView setText(int viewId, int textId) {
-		TextView text = (TextView)view.findViewById(viewId);
+		TextView text = view.findViewById(viewId);
 		text.setText(textId);
 		return text;
 	}
