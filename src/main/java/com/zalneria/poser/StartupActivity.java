@@ -51,7 +51,7 @@ public class StartupActivity extends Activity {
 	private ViewGroup messageLayout;
 	private TextView messageText;
 	private Button openSettingsButton;
-	private ProgressBar loadingProgressBars;
+	private ProgressBar loadingProgressBar;
 	
 	private Handler handler = new Handler();
 
@@ -66,7 +66,7 @@ public class StartupActivity extends Activity {
 		messageLayout = findViewById(R.id.loading_layout);
 		messageText = findViewById(R.id.message_text);
 		openSettingsButton = findViewById(R.id.open_settings);
-		loadingProgressBars = findViewById(R.id.loading_progress);
+		loadingProgressBar = findViewById(R.id.loading_progress);
 
 		openSettingsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -245,7 +245,7 @@ public class StartupActivity extends Activity {
 
 	private void updateStatusMessage(int messageId, boolean displayProgress) {
 		messageText.setText(messageId);
-		loadingProgressBars.setVisibility(displayProgress ? View.VISIBLE : View.INVISIBLE);
+		loadingProgressBar.setVisibility(displayProgress ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	private void startMainActivity() {

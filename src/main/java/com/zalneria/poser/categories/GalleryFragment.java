@@ -131,13 +131,13 @@ public class GalleryFragment extends Fragment implements ImageGalleryPager.OnIma
 		String categoryPath = getArguments().getString(ARG_CATEGORY_PATH);
 		
     	PoserApplication application = (PoserApplication)getActivity().getApplication();
-		ModuleManager modules = application.getModuleManager();
+		ModuleManager moduleManager = application.getModuleManager();
 
 		if (!Strings.isNullOrEmpty(categoryPath)) {
-			category = modules.findCategoryFromPath(categoryPath);
+			category = moduleManager.findCategoryFromPath(categoryPath);
 		}
 		else {
-			category = modules.selectDefaultCategory();
+			category = moduleManager.selectDefaultCategory();
 		}
 
 		// Sets the images for the chosen category. This also decides whether the empty-content
