@@ -10,7 +10,6 @@ import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.ParcelFileDescriptor;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.Menu;
@@ -24,7 +23,6 @@ import com.crashlytics.android.Crashlytics;
 import com.zalneria.poser.application.ApplicationConfiguration;
 import com.zalneria.poser.module.ImportModuleTask;
 import com.zalneria.poser.module.Module;
-import com.zalneria.poser.module.ModuleManager;
 import com.zalneria.poser.module.ModuleSource;
 import com.zalneria.poser.util.ActivityUtils;
 import com.zalneria.poser.util.NetworkUtils;
@@ -105,8 +103,7 @@ public class StartupActivity extends Activity {
     	AsyncTask<Void, Void, Void> startup = new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
-				ModuleManager moduleManager = application.getModuleManager();
-				modules.addAll(moduleManager.listModules());
+				modules.addAll(application.getModuleManager().listModules());
 				
 				return null;
 			}
@@ -164,8 +161,7 @@ public class StartupActivity extends Activity {
 				}
 			});
 		
-		AlertDialog dialog = builder.create();
-		dialog.show();
+		builder.create().show();
 	}
 
 
@@ -229,8 +225,7 @@ public class StartupActivity extends Activity {
 			if (application.getUpdateDownloadId() != 0) {
 				DownloadManager downloads = (DownloadManager)getSystemService(Context.DOWNLOAD_SERVICE);
 				try {
-					ParcelFileDescriptor downloadDescriptor = downloads.openDownloadedFile(application.getUpdateDownloadId());
-					moduleSources.add(ModuleSource.createSource(downloadDescriptor));
+					moduleSources.add(ModuleSource.createSource(downloads.openDownloadedFile(application.getUpdateDownloadId())));
 					application.setDisplayReleaseNotes(true);
 				} catch (FileNotFoundException notFoundException) {
 					Log.e(TAG, "Unable to install update from download", notFoundException);				}

@@ -102,8 +102,7 @@ public class GalleryFragment extends Fragment implements ImageGalleryPager.OnIma
 	public void updateSelectedCategories(Iterable<Category> selectedCategories) {
 		// Needs the category set in onViewCreated, so this must not be called before the view
 		// exists.
-		List<Image> images = category.getAggregatedImages(Sets.newHashSet(selectedCategories));
-		setImages(images);
+		setImages(category.getAggregatedImages(Sets.newHashSet(selectedCategories)));
 	}
 
 	public void setImages(List<Image> images) {
