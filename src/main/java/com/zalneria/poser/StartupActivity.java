@@ -228,7 +228,8 @@ public class StartupActivity extends Activity {
 					moduleSources.add(ModuleSource.createSource(downloads.openDownloadedFile(application.getUpdateDownloadId())));
 					application.setDisplayReleaseNotes(true);
 				} catch (FileNotFoundException notFoundException) {
-					Log.e(TAG, "Unable to install update from download", notFoundException);				}
+					Log.e(TAG, "Unable to install update from download", notFoundException);
+				}
 			}
 	
 			task.execute(moduleSources.toArray(new ModuleSource[moduleSources.size()]));
@@ -251,8 +252,7 @@ public class StartupActivity extends Activity {
 			findViewById(R.id.pro_advert).setVisibility(View.VISIBLE);
 			findViewById(R.id.loading_layout).setVisibility(View.GONE);
 			
-			// The advert stays up for 5000 ms, which is 5 seconds, unless the continue link is
-			// tapped first.
+			// The advert stays up for 5 seconds unless the continue link is tapped first.
 			handler.postDelayed(timerRunnable, 5000);
 		}
 	}
@@ -270,6 +270,6 @@ public class StartupActivity extends Activity {
 		// CLEAR_TOP removes any activities above an existing MainActivity instead of stacking
 		// another copy.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		ActivityUtils.slideActivityIn(StartupActivity.this, intent);
+		ActivityUtils.slideActivityIn(this, intent);
 	}
 }
