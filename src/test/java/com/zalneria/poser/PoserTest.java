@@ -200,7 +200,7 @@ public class PoserTest {
 	}
 
 	private static ImageGalleryPager pager(Activity activity) {
-		return (ImageGalleryPager)activity.findViewById(R.id.thumbnail_pages);
+		return activity.findViewById(R.id.thumbnail_pages);
 	}
 
 	private static ViewGroup page(Activity activity, int page) {
